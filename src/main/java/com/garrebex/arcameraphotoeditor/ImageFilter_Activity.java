@@ -105,6 +105,7 @@ public class ImageFilter_Activity extends BaseActivity
 	private ImageView abcButton;
 	private ImageView textButton;
 	private ImageView colorButton;
+	private ImageView blurButton;
 	private ImageView alignButton;
 	private ImageView circleButton;
 	private RelativeLayout photoContainer;
@@ -380,6 +381,22 @@ public class ImageFilter_Activity extends BaseActivity
 			}
 		});
 
+		//Blur.
+		blurButton = (ImageView) findViewById(R.id.icblur);
+		blurButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				hideAllControls();
+				editMode = 2;
+				titleView.setText(getResources().getString(R.string.blurphoto));
+				blurPanel.setVisibility(View.VISIBLE);
+				blurView.setVisibility(View.VISIBLE);
+				// The main tools stay disabled while the blur panel is open. Closing the panel
+				// through back or the menu enables them again.
+				setButtonsClickable(false);
+			}
+		});
+
 		//Text panel.
 		textPanel = (RelativeLayout) findViewById(R.id.rltext);
 		textRecycler = (RecyclerView) findViewById(R.id.rvtext);
@@ -524,7 +541,7 @@ public class ImageFilter_Activity extends BaseActivity
 		stickerView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				stickerView.setControlItemsHidden(false);
+				((StickerView) view).setControlItemsHidden(false);
 			}
 		});
 		photoContainer.addView(stickerView);
@@ -572,7 +589,7 @@ public class ImageFilter_Activity extends BaseActivity
 		stickerView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				stickerView.setControlItemsHidden(false);
+				((StickerView) view).setControlItemsHidden(false);
 
 			}
 		});
@@ -613,7 +630,7 @@ public class ImageFilter_Activity extends BaseActivity
 		stickerView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				stickerView.setControlItemsHidden(false);
+				((StickerView) view).setControlItemsHidden(false);
 			}
 		});
 		photoContainer.addView(stickerView);
@@ -773,6 +790,7 @@ public class ImageFilter_Activity extends BaseActivity
 		textButton.setClickable(isClickable);
 		abcButton.setClickable(isClickable);
 		colorButton.setClickable(isClickable);
+		blurButton.setClickable(isClickable);
 		photoContainer.setClickable(isClickable);
 	}
 
@@ -950,6 +968,7 @@ public class ImageFilter_Activity extends BaseActivity
 
 		titleView = toolbar.findViewById(R.id.toolbar_title);
 		titleView.setTextColor(toolbarWidgetColor);
+		titleView.setText(toolbarTitle);
 
 		// mutate() keeps the tint from affecting other users of the same drawable.
 		Drawable drawable = ContextCompat.getDrawable(this, R.drawable.ucrop_ic_cross).mutate();
@@ -959,7 +978,7 @@ public class ImageFilter_Activity extends BaseActivity
 		setSupportActionBar(toolbar);
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.e(false);
+			actionBar.setDisplayShowTitleEnabled(false);
 		}
 		// From here on, the menu shows the crop item instead of the loader.
 		loading = false;
@@ -1161,7 +1180,7 @@ public class ImageFilter_Activity extends BaseActivity
 		if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 			requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE,
 					getString(R.string.permission_write_storage_rationale),
-					44);
+					102);
 		} else {
 			// Sticker controls are hidden first so they are not drawn into the saved image.
 			hideAllControls();
