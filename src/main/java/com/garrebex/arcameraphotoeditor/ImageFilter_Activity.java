@@ -718,10 +718,10 @@ public class ImageFilter_Activity extends BaseActivity
 	/**
 	 * Saves the container's current drawing (photo, frame, stickers) to <external storage>/<app
 	 * name>/Photo_<millis>.jpg. It then asks the media scanner to index the file. Returns the
-	 * path, or null if an exception happens before the path is built.
+	 * path, or "" if an exception happens before the path is built.
 	 */
 	private String saveDrawingToFile() {
-		String photoFilePath = null;
+		String photoFilePath = "";
 		try {
 			photoContainer.setDrawingCacheEnabled(true);
 			Bitmap drawingCache = photoContainer.getDrawingCache();

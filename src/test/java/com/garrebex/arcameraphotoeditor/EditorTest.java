@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
-import android.view.KeyEvent;
 import android.view.Menu;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -47,7 +46,7 @@ public class EditorTest extends EditorTestSupport
 	@Test
 	public void backInNormalModeEndsTheEditor() throws Exception {
 		open("x");
-		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		pressBack();
 		assertTrue(activity.isFinishing());
 	}
 }

@@ -9,10 +9,12 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Rule;
@@ -25,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.concurrent.Callable;
 
 /**
  * Opens the editor the way the crop step does, on a photo of coloured squares, and drives it
@@ -100,6 +103,41 @@ public abstract class EditorTestSupport
 			}
 		}
 		throw new AssertionError("no item " + name);
+	}
+
+	void selectMenuItem(int id) {
+		((Toolbar) view(R.id.toolbar)).getMenu().performIdentifierAction(id, 0);
+		idle();
+	}
+
+	void pressBack() {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		idle();
+	}
+
+	/**
+	 * Lets background tasks finish and their results reach the main thread, until the condition
+	 * holds.
+	 */
+	static void waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; !condition.call(); i++) {
+			if (i == 500) {
+				throw new AssertionError("timed out");
+			}
+			Thread.sleep(20);
+			idle();
+		}
+	}
+
+	/**
+	 * Taps the middle of a view, through the window.
+	 */
+	void tap(View target) {
+		int[] location = new int[2];
+		target.getLocationInWindow(location);
+		touch(MotionEvent.ACTION_DOWN, location[0] + target.getWidth() / 2f, location[1] + target.getHeight() / 2f);
+		touch(MotionEvent.ACTION_UP, location[0] + target.getWidth() / 2f, location[1] + target.getHeight() / 2f);
+		idle();
 	}
 
 	/**
