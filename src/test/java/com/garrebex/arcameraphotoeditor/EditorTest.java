@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.view.Menu;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -47,6 +48,18 @@ public class EditorTest extends EditorTestSupport
 	public void backInNormalModeEndsTheEditor() throws Exception {
 		open("x");
 		pressBack();
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void toolbarNavigationEndsTheEditor() throws Exception {
+		open("x");
+		Toolbar toolbar = view(R.id.toolbar);
+		for (int i = 0; i < toolbar.getChildCount(); i++) {
+			if (toolbar.getChildAt(i) instanceof ImageButton) {
+				toolbar.getChildAt(i).performClick();
+			}
+		}
 		assertTrue(activity.isFinishing());
 	}
 }
