@@ -1,7 +1,6 @@
 package com.garrebex.arcameraphotoeditor.FirstPackage;
 
 import android.content.Intent;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -11,6 +10,8 @@ import com.garrebex.arcameraphotoeditor.BaseActivity;
 import com.garrebex.arcameraphotoeditor.R;
 
 import java.io.File;
+
+import bitmap.BitmapLoader;
 
 /**
  * Shows the saved photo and shares it through the system chooser.
@@ -24,7 +25,7 @@ public class ImageSharingActivity extends BaseActivity
 		setContentView(R.layout.image_sharing_activity);
 		final String imagePath = getIntent().getStringExtra(ShareExtras.IMAGE_PATH);
 		ImageView photoView = (ImageView) findViewById(R.id.ivshare);
-		photoView.setImageBitmap(BitmapFactory.decodeFile(imagePath));
+		photoView.setImageBitmap(BitmapLoader.fromFile(this, new int[]{1440, 1440}, imagePath));
 		findViewById(R.id.btnShare).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
