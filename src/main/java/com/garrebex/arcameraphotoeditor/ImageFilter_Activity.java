@@ -347,6 +347,7 @@ public class ImageFilter_Activity extends BaseActivity
 				textInput.setText("");
 				alignButton.setTag(1);
 				alignButton.setImageResource(R.drawable.img_centertextalignment);
+				textView.setGravity(Gravity.CENTER);
 				circleButton.setTag(0);
 				circleButton.setImageResource(R.drawable.img_circle);
 				textView.setShadowLayer(0, 0, 0, Color.WHITE);
@@ -717,8 +718,8 @@ public class ImageFilter_Activity extends BaseActivity
 
 	/**
 	 * Saves the container's current drawing (photo, frame, stickers) to <external storage>/<app
-	 * name>/Photo_<millis>.jpg. It then asks the media scanner to index the file. Returns the
-	 * path, or "" if an exception happens before the path is built.
+	 * name>/Photo_<millis>.png. It then asks the media scanner to index the file. Returns the
+	 * path, or "" if the photo could not be written.
 	 */
 	private String saveDrawingToFile() {
 		String photoFilePath = "";
@@ -729,7 +730,7 @@ public class ImageFilter_Activity extends BaseActivity
 			String root = Environment.getExternalStorageDirectory().toString();
 			File myDir = new File(root + "/" + getString(R.string.app_name));
 			myDir.mkdirs();
-			photoPath = new File(myDir, "Photo_" + System.currentTimeMillis() + ".jpg");
+			photoPath = new File(myDir, "Photo_" + System.currentTimeMillis() + ".png");
 			photoFilePath = photoPath.getPath();
 			// The name contains the current millis, so a clash is unlikely. Any existing file is
 			// removed so a new one is created.
@@ -747,9 +748,10 @@ public class ImageFilter_Activity extends BaseActivity
 				outputStream.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				// Nothing usable was written, so the caller shows the error.
+				return "";
 			}
 
-			// This runs even when the inner write failed, because that catch only logs.
 			Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 			Uri contentUri = Uri.fromFile(new File(photoFilePath));
 			mediaScanIntent.setData(contentUri);

@@ -1,6 +1,7 @@
 package com.garrebex.arcameraphotoeditor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import com.garrebex.arcameraphotoeditor.FirstPackage.ShareExtras;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -74,6 +76,19 @@ public class SaveShareTest extends EditorTestSupport
 		shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		selectMenuItem(R.id.menu_crop);
 		assertSavedAndShared();
+	}
+
+	@Test
+	public void unwritableFolderShowsTheErrorAndSharesNothing() throws Exception {
+		open("x");
+		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		// A plain file where the photo folder belongs: no photo can be written under it.
+		assertTrue(new File(Environment.getExternalStorageDirectory(), activity.getString(R.string.app_name)).createNewFile());
+		selectMenuItem(R.id.menu_crop);
+		waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertEquals("Couldn't save photo, error", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test
