@@ -52,6 +52,15 @@ public class SaveShareTest extends EditorTestSupport
 				Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(scan.getAction()) && Uri.fromFile(new File(path)).equals(scan.getData())));
 	}
 
+	/**
+	 * Opens the editor with no network, so no ad is tried, and with storage already granted.
+	 */
+	void openOfflineWithStorage() throws Exception {
+		open("x");
+		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+	}
+
 	@Test
 	public void cropAsksForStorageAndSavesOnceGranted() throws Exception {
 		open("x");
@@ -71,18 +80,14 @@ public class SaveShareTest extends EditorTestSupport
 
 	@Test
 	public void offlineOpensTheShareScreenAtOnce() throws Exception {
-		open("x");
-		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		openOfflineWithStorage();
 		selectMenuItem(R.id.menu_crop);
 		assertSavedAndShared();
 	}
 
 	@Test
 	public void unwritableFolderShowsTheErrorAndSharesNothing() throws Exception {
-		open("x");
-		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		openOfflineWithStorage();
 		// A plain file where the photo folder belongs: no photo can be written under it.
 		assertTrue(new File(Environment.getExternalStorageDirectory(), activity.getString(R.string.app_name)).createNewFile());
 		selectMenuItem(R.id.menu_crop);
