@@ -163,34 +163,34 @@ public class ImageFilter_Activity extends BaseActivity
 	 * just printed.
 	 */
 	public void loadBannerAd() {
-		adContainer = (LinearLayout) findViewById(R.id.layoutAdmob);
-		com.mopub.mobileads.MoPubView moPubView = new MoPubView(this);
+		adContainer = findViewById(R.id.layoutAdmob);
+		MoPubView moPubView = new MoPubView(this);
 		moPubView.setAdUnitId(getString(R.string.mopub_banner));
 		adContainer.addView(moPubView);
 		moPubView.setBannerAdListener(new MoPubView.BannerAdListener() {
 			@Override
-			public void onBannerLoaded(com.mopub.mobileads.MoPubView banner) {
+			public void onBannerLoaded(MoPubView banner) {
 				adContainer.setVisibility(View.VISIBLE);
 				System.out.println("B==" + "1");
 			}
 
 			@Override
-			public void onBannerFailed(com.mopub.mobileads.MoPubView banner, MoPubErrorCode errorCode) {
+			public void onBannerFailed(MoPubView banner, MoPubErrorCode errorCode) {
 				System.out.println("B==" + "2");
 			}
 
 			@Override
-			public void onBannerClicked(com.mopub.mobileads.MoPubView banner) {
+			public void onBannerClicked(MoPubView banner) {
 				System.out.println("B==" + "3");
 			}
 
 			@Override
-			public void onBannerExpanded(com.mopub.mobileads.MoPubView banner) {
+			public void onBannerExpanded(MoPubView banner) {
 				System.out.println("B==" + "4");
 			}
 
 			@Override
-			public void onBannerCollapsed(com.mopub.mobileads.MoPubView banner) {
+			public void onBannerCollapsed(MoPubView banner) {
 				System.out.println("B==" + "5");
 			}
 		});
@@ -215,7 +215,7 @@ public class ImageFilter_Activity extends BaseActivity
 		screenSize = ScreenUtils.getScreenWidth(this);
 
 		//Set those parameters to the photo container.
-		photoContainer = (RelativeLayout) findViewById(R.id.rlphoto);
+		photoContainer = findViewById(R.id.rlphoto);
 		// A square container with side equal to the screen width, placed under the toolbar.
 		RelativeLayout.LayoutParams photoContainerParams = new RelativeLayout.LayoutParams(screenSize, screenSize);
 		photoContainerParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -223,7 +223,7 @@ public class ImageFilter_Activity extends BaseActivity
 		photoContainer.setLayoutParams(photoContainerParams);
 
 		//Load the photo and scale it to the container size.
-		photoView = (ImageView) findViewById(R.id.ivphoto);
+		photoView = findViewById(R.id.ivphoto);
 
 		// The intent data must be a file Uri. It is decoded at no more than 1440x1440, then
 		// resized to screenSize by screenSize.
@@ -247,7 +247,7 @@ public class ImageFilter_Activity extends BaseActivity
 
 		//Preview-related.
 		mainRecycler = findViewById(R.id.rvselect);
-		frameView = (ImageView) findViewById(R.id.ivframe);
+		frameView = findViewById(R.id.ivframe);
 		mainRecycler.setLayoutManager(new LinearLayoutManager(ImageFilter_Activity.this, LinearLayoutManager.HORIZONTAL, false));
 		loadFrames();
 
@@ -274,7 +274,7 @@ public class ImageFilter_Activity extends BaseActivity
 
 		//Fetch the tool buttons and set click listeners for them.
 		//Frames.
-		frameButton = (ImageView) findViewById(R.id.icframe);
+		frameButton = findViewById(R.id.icframe);
 		frameButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -285,7 +285,7 @@ public class ImageFilter_Activity extends BaseActivity
 		});
 
 		//Filters.
-		effectButton = (ImageView) findViewById(R.id.iceffect);
+		effectButton = findViewById(R.id.iceffect);
 		effectButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -296,7 +296,7 @@ public class ImageFilter_Activity extends BaseActivity
 		});
 
 		//Smilies.
-		emojiButton = (ImageView) findViewById(R.id.icemoji);
+		emojiButton = findViewById(R.id.icemoji);
 		emojiButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -307,7 +307,7 @@ public class ImageFilter_Activity extends BaseActivity
 		});
 
 		//Stickers.
-		stickerButton = (ImageView) findViewById(R.id.icsticker);
+		stickerButton = findViewById(R.id.icsticker);
 		stickerButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -318,7 +318,7 @@ public class ImageFilter_Activity extends BaseActivity
 		});
 
 		//Quotes.
-		abcButton = (ImageView) findViewById(R.id.icabc);
+		abcButton = findViewById(R.id.icabc);
 		abcButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -329,7 +329,7 @@ public class ImageFilter_Activity extends BaseActivity
 		});
 
 		//Text.
-		textButton = (ImageView) findViewById(R.id.ictext);
+		textButton = findViewById(R.id.ictext);
 		textButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -362,7 +362,7 @@ public class ImageFilter_Activity extends BaseActivity
 		});
 
 		//Colors.
-		colorButton = (ImageView) findViewById(R.id.iccolor);
+		colorButton = findViewById(R.id.iccolor);
 		colorButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -383,7 +383,7 @@ public class ImageFilter_Activity extends BaseActivity
 		});
 
 		//Blur.
-		blurButton = (ImageView) findViewById(R.id.icblur);
+		blurButton = findViewById(R.id.icblur);
 		blurButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -399,11 +399,11 @@ public class ImageFilter_Activity extends BaseActivity
 		});
 
 		//Text panel.
-		textPanel = (RelativeLayout) findViewById(R.id.rltext);
-		textRecycler = (RecyclerView) findViewById(R.id.rvtext);
-		textView = (AutofitTextView) findViewById(R.id.afltext);
-		textInput = (EditText) findViewById(R.id.edtext);
-		ImageView changeTextButton = (ImageView) findViewById(R.id.ivchangetext);
+		textPanel = findViewById(R.id.rltext);
+		textRecycler = findViewById(R.id.rvtext);
+		textView = findViewById(R.id.afltext);
+		textInput = findViewById(R.id.edtext);
+		ImageView changeTextButton = findViewById(R.id.ivchangetext);
 		changeTextButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -433,7 +433,7 @@ public class ImageFilter_Activity extends BaseActivity
 			public void afterTextChanged(Editable editable) {
 			}
 		});
-		ImageView changeFontButton = (ImageView) findViewById(R.id.ivchangefont);
+		ImageView changeFontButton = findViewById(R.id.ivchangefont);
 		changeFontButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -444,7 +444,7 @@ public class ImageFilter_Activity extends BaseActivity
 				loadFonts();
 			}
 		});
-		ImageView changeTextColorButton = (ImageView) findViewById(R.id.ivchangecolor);
+		ImageView changeTextColorButton = findViewById(R.id.ivchangecolor);
 		changeTextColorButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -462,14 +462,14 @@ public class ImageFilter_Activity extends BaseActivity
 				});
 			}
 		});
-		alignButton = (ImageView) findViewById(R.id.ivalign);
+		alignButton = findViewById(R.id.ivalign);
 		alignButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				toggleTextAlignment();
 			}
 		});
-		circleButton = (ImageView) findViewById(R.id.ivcircle);
+		circleButton = findViewById(R.id.ivcircle);
 		circleButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -478,8 +478,8 @@ public class ImageFilter_Activity extends BaseActivity
 		});
 
 		//Blur panel.
-		blurPanel = (RelativeLayout) findViewById(R.id.rlblur);
-		blurView = (ImageView) findViewById(R.id.ivblur);
+		blurPanel = findViewById(R.id.rlblur);
+		blurView = findViewById(R.id.ivblur);
 
 		RelativeLayout.LayoutParams blurViewParams = new RelativeLayout.LayoutParams(screenSize, screenSize);
 		blurViewParams.addRule(RelativeLayout.BELOW, R.id.toolbar);
@@ -964,7 +964,7 @@ public class ImageFilter_Activity extends BaseActivity
 	}
 
 	private void setupToolbar() {
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		toolbar.setBackgroundColor(toolbarColor);
 		toolbar.setTitleTextColor(toolbarWidgetColor);
 

@@ -24,7 +24,7 @@ public class ImageSharingActivity extends BaseActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.image_sharing_activity);
 		final String imagePath = getIntent().getStringExtra(ShareExtras.IMAGE_PATH);
-		ImageView photoView = (ImageView) findViewById(R.id.ivshare);
+		ImageView photoView = findViewById(R.id.ivshare);
 		photoView.setImageBitmap(BitmapLoader.fromFile(this, new int[]{1440, 1440}, imagePath));
 		findViewById(R.id.btnShare).setOnClickListener(new View.OnClickListener() {
 			@Override
