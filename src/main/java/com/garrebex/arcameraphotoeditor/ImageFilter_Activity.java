@@ -510,10 +510,9 @@ public class ImageFilter_Activity extends BaseActivity
 			srcBitmap = BitmapUtils.resize(srcBitmap, screenSize / 2 * srcBitmap.getWidth() / srcBitmap.getHeight(), screenSize / 2);
 		}
 		stickerView.setImageBitmap(srcBitmap);
-		Random rand = new Random();
 		// A random id for the view, so findViewById can find this sticker later. A negative value
 		// is flipped to its positive.
-		stickerId = rand.nextInt();
+		stickerId = new Random().nextInt();
 		//Make the random id non-negative.
 		if (stickerId < 0) {
 			stickerId = stickerId - 2 * stickerId;
@@ -526,14 +525,12 @@ public class ImageFilter_Activity extends BaseActivity
 			@Override
 			public void onStickerSelected(int id) {
 				for (int i = 0; i < stickerIds.size(); i++) {
-					View temp = photoContainer.findViewById(stickerIds.get(i));
-					if (temp instanceof StickerView) {
-						StickerView sticker = (StickerView) temp;
-						sticker.setControlItemsHidden(true);
+					View view = photoContainer.findViewById(stickerIds.get(i));
+					if (view instanceof StickerView) {
+						((StickerView) view).setControlItemsHidden(true);
 					}
-					if (temp instanceof ControlItemView) {
-						ControlItemView sticker = (ControlItemView) temp;
-						sticker.setControlItemsHidden(true);
+					if (view instanceof ControlItemView) {
+						((ControlItemView) view).setControlItemsHidden(true);
 					}
 				}
 			}
@@ -562,8 +559,7 @@ public class ImageFilter_Activity extends BaseActivity
 			srcBitmap = BitmapUtils.resize(srcBitmap, screenSize / 2 * srcBitmap.getWidth() / srcBitmap.getHeight(), screenSize / 2);
 		}
 		stickerView.setImageBitmap(srcBitmap);
-		Random rand = new Random();
-		stickerId = rand.nextInt();
+		stickerId = new Random().nextInt();
 		//Make the random id non-negative.
 		if (stickerId < 0) {
 			stickerId = stickerId - 2 * stickerId;
@@ -574,14 +570,12 @@ public class ImageFilter_Activity extends BaseActivity
 			@Override
 			public void onStickerSelected(int id) {
 				for (int i = 0; i < stickerIds.size(); i++) {
-					View temp = photoContainer.findViewById(stickerIds.get(i));
-					if (temp instanceof StickerView) {
-						StickerView sticker = (StickerView) temp;
-						sticker.setControlItemsHidden(true);
+					View view = photoContainer.findViewById(stickerIds.get(i));
+					if (view instanceof StickerView) {
+						((StickerView) view).setControlItemsHidden(true);
 					}
-					if (temp instanceof ControlItemView) {
-						ControlItemView sticker = (ControlItemView) temp;
-						sticker.setControlItemsHidden(true);
+					if (view instanceof ControlItemView) {
+						((ControlItemView) view).setControlItemsHidden(true);
 					}
 				}
 			}
@@ -601,8 +595,7 @@ public class ImageFilter_Activity extends BaseActivity
 		hideAllControls();
 		stickerView = new StickerView(this);
 		stickerView.setImageBitmap(itemBitmap);
-		Random rand = new Random();
-		textStickerId = rand.nextInt();
+		textStickerId = new Random().nextInt();
 		//Make the random id non-negative.
 		if (textStickerId < 0) {
 			textStickerId = textStickerId - 2 * textStickerId;
@@ -615,14 +608,12 @@ public class ImageFilter_Activity extends BaseActivity
 			@Override
 			public void onStickerSelected(int id) {
 				for (int i = 0; i < textStickerIds.size(); i++) {
-					View temp = photoContainer.findViewById(textStickerIds.get(i));
-					if (temp instanceof StickerView) {
-						StickerView sticker = (StickerView) temp;
-						sticker.setControlItemsHidden(true);
+					View view = photoContainer.findViewById(textStickerIds.get(i));
+					if (view instanceof StickerView) {
+						((StickerView) view).setControlItemsHidden(true);
 					}
-					if (temp instanceof ControlItemView) {
-						ControlItemView sticker = (ControlItemView) temp;
-						sticker.setControlItemsHidden(true);
+					if (view instanceof ControlItemView) {
+						((ControlItemView) view).setControlItemsHidden(true);
 					}
 				}
 			}
@@ -643,25 +634,21 @@ public class ImageFilter_Activity extends BaseActivity
 	 */
 	private void hideAllControls() {
 		for (int i = 0; i < stickerIds.size(); i++) {
-			View temp = photoContainer.findViewById(stickerIds.get(i));
-			if (temp instanceof StickerView) {
-				StickerView sticker = (StickerView) temp;
-				sticker.setControlItemsHidden(true);
+			View view = photoContainer.findViewById(stickerIds.get(i));
+			if (view instanceof StickerView) {
+				((StickerView) view).setControlItemsHidden(true);
 			}
-			if (temp instanceof ControlItemView) {
-				ControlItemView sticker = (ControlItemView) temp;
-				sticker.setControlItemsHidden(true);
+			if (view instanceof ControlItemView) {
+				((ControlItemView) view).setControlItemsHidden(true);
 			}
 		}
 		for (int i = 0; i < textStickerIds.size(); i++) {
-			View temp = photoContainer.findViewById(textStickerIds.get(i));
-			if (temp instanceof StickerView) {
-				StickerView sticker = (StickerView) temp;
-				sticker.setControlItemsHidden(true);
+			View view = photoContainer.findViewById(textStickerIds.get(i));
+			if (view instanceof StickerView) {
+				((StickerView) view).setControlItemsHidden(true);
 			}
-			if (temp instanceof ControlItemView) {
-				ControlItemView sticker = (ControlItemView) temp;
-				sticker.setControlItemsHidden(true);
+			if (view instanceof ControlItemView) {
+				((ControlItemView) view).setControlItemsHidden(true);
 			}
 		}
 	}
@@ -703,8 +690,7 @@ public class ImageFilter_Activity extends BaseActivity
 		if (assetPath.contains("frame_00000")) {
 			frameView.setImageBitmap(null);
 		} else {
-			Bitmap srcBitmap = BitmapLoader.fromAsset(this, new int[]{1440, 1440}, assetPath.replace("thumb_", ""));
-			frameView.setImageBitmap(srcBitmap);
+			frameView.setImageBitmap(BitmapLoader.fromAsset(this, new int[]{1440, 1440}, assetPath.replace("thumb_", "")));
 		}
 	}
 
@@ -940,8 +926,7 @@ public class ImageFilter_Activity extends BaseActivity
 			if (touchY > previewBitmap.getHeight()) {
 				touchY = previewBitmap.getHeight() - 10;
 			}
-			BlurTask task = new BlurTask(touchX, touchY);
-			task.execute();
+			new BlurTask(touchX, touchY).execute();
 		}
 	}
 
@@ -1011,8 +996,7 @@ public class ImageFilter_Activity extends BaseActivity
 			Bitmap maskedBitmap = BitmapUtils.cropWithMask(previewBitmap, maskBitmap, offsetX, offsetY);
 			blurredBitmap = BlurUtils.blur(previewBitmap, 8);
 			Canvas finalCanvas = new Canvas(blurredBitmap);
-			Paint temp = new Paint();
-			finalCanvas.drawBitmap(maskedBitmap, offsetX, offsetY, temp);
+			finalCanvas.drawBitmap(maskedBitmap, offsetX, offsetY, new Paint());
 			// The cutout is recycled once it is drawn. The returned blurredBitmap is still shown
 			// and kept.
 			maskedBitmap.recycle();
@@ -1186,8 +1170,7 @@ public class ImageFilter_Activity extends BaseActivity
 		} else {
 			// Sticker controls are hidden first so they are not drawn into the saved image.
 			hideAllControls();
-			SaveAndShareTask saveAndShareTask = new SaveAndShareTask();
-			saveAndShareTask.execute();
+			new SaveAndShareTask().execute();
 		}
 	}
 
