@@ -102,12 +102,12 @@ public class ImageFilter_Activity extends BaseActivity
 	private ImageView effectButton;
 	private ImageView emojiButton;
 	private ImageView stickerButton;
-	private ImageView abcButton;
+	private ImageView quotesButton;
 	private ImageView textButton;
 	private ImageView colorButton;
 	private ImageView blurButton;
 	private ImageView alignButton;
-	private ImageView circleButton;
+	private ImageView shadowButton;
 	private RelativeLayout photoContainer;
 	private RelativeLayout blurPanel;
 	private RelativeLayout textPanel;
@@ -318,8 +318,8 @@ public class ImageFilter_Activity extends BaseActivity
 		});
 
 		//Quotes.
-		abcButton = findViewById(R.id.icabc);
-		abcButton.setOnClickListener(new View.OnClickListener() {
+		quotesButton = findViewById(R.id.icabc);
+		quotesButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				noneButton.setVisibility(View.GONE);
@@ -348,8 +348,8 @@ public class ImageFilter_Activity extends BaseActivity
 				alignButton.setTag(1);
 				alignButton.setImageResource(R.drawable.img_centertextalignment);
 				textView.setGravity(Gravity.CENTER);
-				circleButton.setTag(0);
-				circleButton.setImageResource(R.drawable.img_circle);
+				shadowButton.setTag(0);
+				shadowButton.setImageResource(R.drawable.img_circle);
 				textView.setShadowLayer(0, 0, 0, Color.WHITE);
 				// The main tools stay disabled while the text panel is open. Closing the panel
 				// through back or the menu enables them again.
@@ -469,8 +469,8 @@ public class ImageFilter_Activity extends BaseActivity
 				toggleTextAlignment();
 			}
 		});
-		circleButton = findViewById(R.id.ivcircle);
-		circleButton.setOnClickListener(new View.OnClickListener() {
+		shadowButton = findViewById(R.id.ivcircle);
+		shadowButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				toggleTextShadow();
@@ -673,13 +673,13 @@ public class ImageFilter_Activity extends BaseActivity
 
 	private void toggleTextShadow() {
 		// Tag 0 means no shadow and tag 1 means a white shadow with radius 1.6, offset 4,4.
-		if (circleButton.getTag().equals(0)) {
-			circleButton.setImageResource(R.drawable.img_circlepressed);
-			circleButton.setTag(1);
+		if (shadowButton.getTag().equals(0)) {
+			shadowButton.setImageResource(R.drawable.img_circlepressed);
+			shadowButton.setTag(1);
 			textView.setShadowLayer(1.6f, 4f, 4f, Color.WHITE);
-		} else if (circleButton.getTag().equals(1)) {
-			circleButton.setTag(0);
-			circleButton.setImageResource(R.drawable.img_circle);
+		} else if (shadowButton.getTag().equals(1)) {
+			shadowButton.setTag(0);
+			shadowButton.setImageResource(R.drawable.img_circle);
 			textView.setShadowLayer(0, 0, 0, Color.WHITE);
 		}
 	}
@@ -712,22 +712,22 @@ public class ImageFilter_Activity extends BaseActivity
 		try {
 			photoContainer.setDrawingCacheEnabled(true);
 			Bitmap drawingCache = photoContainer.getDrawingCache();
-			File photoPath;
+			File photoFile;
 			String root = Environment.getExternalStorageDirectory().toString();
-			File myDir = new File(root + "/" + getString(R.string.app_name));
-			myDir.mkdirs();
-			photoPath = new File(myDir, "Photo_" + System.currentTimeMillis() + ".png");
-			photoFilePath = photoPath.getPath();
+			File photoDir = new File(root + "/" + getString(R.string.app_name));
+			photoDir.mkdirs();
+			photoFile = new File(photoDir, "Photo_" + System.currentTimeMillis() + ".png");
+			photoFilePath = photoFile.getPath();
 			// The name contains the current millis, so a clash is unlikely. Any existing file is
 			// removed so a new one is created.
-			if (photoPath.exists()) {
-				photoPath.delete();
+			if (photoFile.exists()) {
+				photoFile.delete();
 			}
 			try {
-				if (!photoPath.exists()) {
-					photoPath.createNewFile();
+				if (!photoFile.exists()) {
+					photoFile.createNewFile();
 				}
-				FileOutputStream outputStream = new FileOutputStream(photoPath);
+				FileOutputStream outputStream = new FileOutputStream(photoFile);
 				// PNG is lossless, and Bitmap.compress ignores the quality argument for it.
 				drawingCache.compress(Bitmap.CompressFormat.PNG, 10, outputStream);
 				photoContainer.setDrawingCacheEnabled(false);
@@ -776,7 +776,7 @@ public class ImageFilter_Activity extends BaseActivity
 		stickerButton.setClickable(isClickable);
 		emojiButton.setClickable(isClickable);
 		textButton.setClickable(isClickable);
-		abcButton.setClickable(isClickable);
+		quotesButton.setClickable(isClickable);
 		colorButton.setClickable(isClickable);
 		blurButton.setClickable(isClickable);
 		photoContainer.setClickable(isClickable);
@@ -1004,8 +1004,8 @@ public class ImageFilter_Activity extends BaseActivity
 		}
 
 		@Override
-		protected void onPostExecute(Bitmap aVoid) {
-			blurView.setImageBitmap(aVoid);
+		protected void onPostExecute(Bitmap blurred) {
+			blurView.setImageBitmap(blurred);
 			blurReady = true;
 		}
 	}
